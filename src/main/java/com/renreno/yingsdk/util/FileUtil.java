@@ -1,0 +1,67 @@
+package com.renreno.yingsdk.util;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+public class FileUtil {
+
+    public static String TAG = "FileUtil";
+
+    /** 已登录用户信息的文件名 */
+    public static String userIDData = "userIDData";
+
+    /**
+     * 读取assets下的配置文件
+     */
+    public static Properties getAssetPropConfig(Context context, String fileName) {
+        Properties properties = new Properties();
+        try {
+            InputStream in = context.getAssets().open(fileName);
+            properties.load(in);
+            in.close();
+        } catch (Exception e) {
+            LogUtil.e(TAG, "getAssetPropConfig " + fileName + ": " + e.toString());
+        }
+        return properties;
+    }
+
+    /**
+     * 写入应用私有文件
+     */
+    public static void writeFileData(Context context, String fileName, String content) {
+        try {
+            FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            fos.write(content.getBytes("UTF-8"));
+            fos.close();
+        } catch (Exception e) {
+            LogUtil.e(TAG, "writeFileData " + fileName + ": " + e.toString());
+        }
+    }
+
+    /**
+     * 读取应用私有文件,文件不存在时返回""
+     */
+    public static String readFileData(Context context, String fileName) {
+        try {
+            InputStream in = context.openFileInput(fileName);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                out.write(buffer, 0, len);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (FileNotFoundException e) {
+            return "";
+        } catch (Exception e) {
+            LogUtil.e(TAG, "readFileData " + fileName + ": " + e.toString());
+            return "";
+        }
+    }
+}

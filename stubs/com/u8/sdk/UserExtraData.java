@@ -1,0 +1,71 @@
+/*
+ * Stand-in for U8SDK's UserExtraData: the role data that the game reports through the host.
+ */
+package com.u8.sdk;
+
+public class UserExtraData {
+
+	private int dataType;
+	private String roleID;
+	private String roleName;
+	private String roleLevel;
+	private int serverID;
+	private String serverName;
+	private long roleCreateTime;
+
+	public int getDataType() {
+		return dataType;
+	}
+
+	public void setDataType(int dataType) {
+		this.dataType = dataType;
+	}
+
+	public String getRoleID() {
+		return roleID;
+	}
+
+	public void setRoleID(String roleID) {
+		this.roleID = roleID;
+	}
+
+	public String getRoleName() {
+		return roleName;
+	}
+
+	public void setRoleName(String roleName) {
+		this.roleName = roleName;
+	}
+
+	public String getRoleLevel() {
+		return roleLevel;
+	}
+
+	public void setRoleLevel(String roleLevel) {
+		this.roleLevel = roleLevel;
+	}
+
+	public int getServerID() {
+		return serverID;
+	}
+
+	public void setServerID(int serverID) {
+		this.serverID = serverID;
+	}
+
+	public String getServerName() {
+		return serverName;
+	}
+
+	public void setServerName(String serverName) {
+		this.serverName = serverName;
+	}
+
+	public long getRoleCreateTime() {
+		return roleCreateTime;
+	}
+
+	public void setRoleCreateTime(long roleCreateTime) {
+		this.roleCreateTime = roleCreateTime;
+	}
+}
