@@ -4,11 +4,16 @@ import android.Manifest;
 import android.app.Application;
 import android.provider.Settings;
 
+import accountserver.AccountServer;
+
+import com.renreno.yingsdk.SdkConstant;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +44,42 @@ public class Host {
 		Field f = Class.forName(className).getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, null);
+	}
+
+	/** The game's app secret (manifest meta-data Ying_AppSecret) and the GS secret of gs.json. */
+	public static final String APP_SECRET = "sample_app_secret_1001";
+	public static final String GS_SECRET = "sample_gs_secret";
+
+	/** Starts the account server stand-in and points the SDK's URLs at it. */
+	public static AccountServer startServer() throws Exception {
+		AccountServer server = new AccountServer(APP_SECRET, GS_SECRET);
+		String base = server.baseUrl();
+		SdkConstant.Base_URL = base;
+		SdkConstant.User_Protocol_URL = base + "yingserver/www/user_protocol.html";
+		SdkConstant.Updata_Info_URL = base + "api/analytics/userLog/report/";
+		SdkConstant.Login_URL = base + "login/";
+		SdkConstant.sendSMS_URL = base + "sendSMS/";
+		SdkConstant.Registered_URL = base + "register/";
+		SdkConstant.Update_URL = base + "update/";
+		SdkConstant.Bind_URL = base + "bind/";
+		SdkConstant.AccountExist_URL = base + "accountExist/";
+		SdkConstant.H5_Pay_URL = base + "h5pay/";
+		return server;
+	}
+
+	/** Runs what the SDK's threads post to the main looper until the condition holds, for 10 s at most. */
+	public static void await(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10_000;
+		while (true) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the SDK");
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	public static void grantPermissions() {
