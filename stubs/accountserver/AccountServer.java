@@ -267,6 +267,7 @@ public class AccountServer {
 			return false;
 		}
 		smsCodes.remove(key);
+		smsCodes.remove(phone);
 		smsTimes.remove(key);
 		return true;
 	}

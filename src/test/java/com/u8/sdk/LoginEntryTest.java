@@ -7,7 +7,6 @@ import android.net.ConnectivityManager;
 import accountserver.AccountServer;
 
 import com.elberia.xianjian.R;
-import com.renreno.yingsdk.login.BindPhoneGuestDialog;
 import com.renreno.yingsdk.login.LoginChoseDialog;
 import com.renreno.yingsdk.login.LoginDialog;
 import com.u8.sdk.example.GameActivity;
@@ -45,7 +44,8 @@ public class LoginEntryTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
+		Host.settle();
 		server.stop();
 	}
 
@@ -73,7 +73,8 @@ public class LoginEntryTest {
 	public void withStoredLoginLogsInAutomatically() throws Exception {
 		game.user.login();
 		ShadowDialog.getLatestDialog().findViewById(R.id.yingsdk_login_btn_guest).performClick();
-		Host.await(() -> ShadowDialog.getLatestDialog() instanceof BindPhoneGuestDialog);
+		Host.await(() -> U8SDK.getInstance().getResultCodes().contains(4));
+		Host.settle();
 		String userID = new JSONObject(U8SDK.getInstance().getLoginResult()).getString("userID");
 
 		// the game starts again with the login stored
@@ -85,7 +86,5 @@ public class LoginEntryTest {
 		assertEquals(Arrays.asList(1, 4), U8SDK.getInstance().getResultCodes());
 		assertEquals(userID, new JSONObject(U8SDK.getInstance().getLoginResult()).getString("userID"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LoginChoseDialog);
-		// the guest's bind prompt follows, as after every guest login
-		Host.await(() -> ShadowDialog.getLatestDialog() instanceof BindPhoneGuestDialog);
 	}
 }

@@ -140,7 +140,7 @@ public class LoginPhoneDialog extends Dialog {
 				//从SP中取已存的账号列表，当前账号不在其中时清空密码
 				Object object = SharedPreferenceUtil.get(
 						LoginPhoneDialog.this.context, "YingAccountSp",
-						"yingsp");
+						"phonesp");
 				if (!(object==null)) {
 					LogUtil.d(TAG, "object SP里面存的所有账号:" + object);
 					@SuppressWarnings("unchecked")

@@ -34,6 +34,9 @@ public class Host {
 		clear("com.renreno.yingsdk.base.BaseApplication", "applications");
 		clear("com.renreno.yingsdk.login.GuestLogin", "s_instance");
 		clear("com.renreno.yingpay.PayYingSDK", "instance");
+		// gs.json's values, which YingSDK.onCreate reads from an APK packed with one
+		SdkConstant.agentId = SdkConstant.secret = SdkConstant.platform = null;
+		SdkConstant.channelId = SdkConstant.appId = SdkConstant.reportUrl = null;
 		Application app = RuntimeEnvironment.getApplication();
 		// A real device answers android_id from Settings.System too (it moved to Secure); Robolectric keeps two tables.
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
@@ -80,6 +83,19 @@ public class Host {
 			}
 			Thread.sleep(20);
 		}
+	}
+
+	/**
+	 * Lets the SDK's own threads (the delayed bind prompt among them) finish and runs what they
+	 * posted, so that nothing of one game start reaches the next.
+	 */
+	public static void settle() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().matches("Thread-\\d+")) {
+				t.join(10_000);
+			}
+		}
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	public static void grantPermissions() {

@@ -1,0 +1,453 @@
+package com.renreno.yingsdk.login;
+
+import android.app.Dialog;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import accountserver.AccountServer;
+
+import com.elberia.xianjian.R;
+import com.renreno.yingsdk.YingSDK;
+import com.renreno.yingsdk.bean.User;
+import com.renreno.yingsdk.util.SharedPreferenceUtil;
+import com.renreno.yingsdk.util.sharepre.YingSP;
+import com.u8.sdk.U8SDK;
+import com.u8.sdk.example.GameActivity;
+import com.u8.sdk.example.Host;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 3 to 9: the login dialogs from YingSDKUser.login(), as a player fills and taps them. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+	private static final String PHONE = "13800000001";
+
+	private AccountServer server;
+	private GameActivity game;
+	private DialogManager dm;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		server = Host.startServer();
+		Host.grantPermissions();
+		startGame();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Host.settle();
+		server.stop();
+	}
+
+	private void startGame() {
+		game = Host.start().get();
+		dm = YingSDK.getInstance().getDialogManager();
+	}
+
+	private static void type(Dialog d, int id, String text) {
+		((EditText) d.findViewById(id)).setText(text);
+	}
+
+	private static void click(Dialog d, int id) {
+		d.findViewById(id).performClick();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private static List<Integer> codes() {
+		return U8SDK.getInstance().getResultCodes();
+	}
+
+	private static void awaitToast(String text) throws InterruptedException {
+		Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<User> saved(String list) {
+		return (List<User>) SharedPreferenceUtil.get(game, "YingAccountSp", list);
+	}
+
+	/** Registers an account through RegisteredDialog, opened from the account login dialog. */
+	private void registerAccount(String userID, String pwd) throws InterruptedException {
+		game.user.login();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_registered);
+		type(dm.registeredDialog, R.id.yingsdk_login_registered_edit_userid, userID);
+		type(dm.registeredDialog, R.id.yingsdk_login_registered_edit_password, pwd);
+		int before = codes().size();
+		click(dm.registeredDialog, R.id.yingsdk_dialog_btn_registered);
+		Host.await(() -> codes().size() > before);
+	}
+
+	/** Registers a phone through PhoneRegisteredDialog, opened from the phone login dialog. */
+	private void registerPhone(String phone, String pwd) throws InterruptedException {
+		game.user.login();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
+		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_phone_btn_registered);
+		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_userid, phone);
+		click(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_phone_btn_sendSms);
+		Host.await(() -> server.smsCode(phone) != null);
+		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_code, server.smsCode(phone));
+		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_password, pwd);
+		click(dm.phoneRegisteredDialog, R.id.yingsdk_dialog_btn_registered);
+		Host.await(() -> codes().contains(4));
+	}
+
+	/** The game logs the player out; the login dialog shows again. */
+	private void logout() throws InterruptedException {
+		Host.settle();
+		YingSDK.getInstance().logout(false);
+	}
+
+	private void phoneLogin(String phone, String pwd) {
+		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
+		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_userid, phone);
+		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_password, pwd);
+		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_ying_btn_login);
+	}
+
+	@Test
+	public void guestLogin() throws Exception {
+		game.user.login();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_guest);
+		Host.await(() -> codes().contains(4));
+
+		JSONObject login = new JSONObject(U8SDK.getInstance().getLoginResult());
+		String userID = login.getString("userID");
+		assertTrue(login.getString("token").length() > 0 && login.getString("yingID").length() > 0);
+		assertEquals("1001", login.getString("appID"));
+		assertEquals(userID, YingSP.getUserId());
+		assertEquals("3", YingSP.getLoginType());
+		assertEquals(login.getString("token"), YingSP.getToken());
+		assertTrue(dm.loginChoseDialog.isShowing());
+		assertEquals(userID, text(dm.loginChoseDialog, R.id.yingsdk_login_textview_accountname));
+		assertEquals("setRegisterWithAccountID " + userID, ShadowLog.getLogsForTag("Tracking").get(1).msg);
+		assertEquals("setRegister guest true", ShadowLog.getLogsForTag("EventUtils").get(0).msg);
+
+		// the bind prompt for guests one second later; the banner closes after 3 s
+		assertFalse(dm.bindPhoneGuestDialog.isShowing());
+		Host.await(() -> dm.bindPhoneGuestDialog.isShowing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(dm.loginChoseDialog.isShowing());
+	}
+
+	@Test
+	public void accountLoginWithSavedAccountsDropdown() throws Exception {
+		registerAccount("player01", "pass123");
+		logout();
+		assertTrue(dm.loginDialog.isShowing());
+		// five accounts that this device saved before
+		List<User> before = new ArrayList<>();
+		for (int i = 1; i <= 5; i++) {
+			before.add(new User("acct00" + i, "pass00" + i));
+		}
+		SharedPreferenceUtil.save(game, "YingAccountSp", "yingsp", before);
+
+		// the account dialog offers the first saved account; player01 logs in and goes first
+		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		assertEquals("acct001", text(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_userid));
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_userid, "player01");
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password, "pass123");
+		codes().clear();
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_login);
+		Host.await(() -> codes().contains(4));
+		assertEquals("player01", YingSP.getUserId());
+		assertFalse(dm.loginYingDialog.isShowing());
+		List<User> list = saved("yingsp");
+		assertEquals(5, list.size());
+		assertEquals("player01", list.get(0).getAccount());
+		assertEquals("acct004", list.get(4).getAccount());
+
+		// the dropdown: picking a row fills both fields, its delete removes it
+		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		click(dm.loginYingDialog, R.id.ImageButton02);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView rows = (ListView) pop.getContentView();
+		rows.getAdapter().getView(2, null, rows).findViewById(R.id.mQQ).performClick();
+		assertEquals("acct002", text(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_userid));
+		assertEquals("pass002", text(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password));
+		assertFalse(pop.isShowing());
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.mQQDelete).performClick();
+		assertEquals(4, saved("yingsp").size());
+		assertFalse(saved("yingsp").toString().contains("acct002"));
+
+		// close returns to the login dialog
+		dm.loginDialog.dismiss();
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_close);
+		assertFalse(dm.loginYingDialog.isShowing());
+		assertTrue(dm.loginDialog.isShowing());
+	}
+
+	@Test
+	public void accountLoginErrors() throws Exception {
+		registerAccount("player01", "pass123");
+		logout();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		codes().clear();
+
+		// a wrong password: the server's 111, the password emptied, U8SDK told 5
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password, "wrong99");
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_login);
+		awaitToast("登录失败，用户名或密码错误");
+		assertEquals("", text(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password));
+		Host.await(() -> codes().contains(5));
+
+		// an unknown account: 120
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_userid, "nobody1");
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password, "pass123");
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_login);
+		awaitToast("登录失败，帐号不存在");
+
+		// the wrong form sends nothing
+		Host.settle();
+		codes().clear();
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_userid, "ab");
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_login);
+		assertEquals("请检查账号", ShadowToast.getTextOfLatestToast());
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_userid, "player01");
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password, "12");
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_login);
+		assertEquals("请检查密码", ShadowToast.getTextOfLatestToast());
+		Host.settle();
+		assertTrue(codes().isEmpty());
+	}
+
+	@Test
+	public void accountRegister() throws Exception {
+		registerAccount("player01", "pass123");
+
+		assertTrue(codes().contains(4));
+		assertEquals("player01", YingSP.getUserId());
+		assertEquals("2", YingSP.getLoginType());
+		assertEquals("player01", saved("yingsp").get(0).getAccount());
+		assertEquals("setRegister YingAccount true", ShadowLog.getLogsForTag("EventUtils").get(0).msg);
+		assertFalse(dm.registeredDialog.isShowing());
+		// an account without a phone is asked to bind one
+		Host.await(() -> dm.bindPhoneDialog.isShowing());
+		// no gs.json in this APK: no GS report
+		assertTrue(server.gsReports().isEmpty());
+	}
+
+	@Test
+	public void accountRegisterChecks() throws Exception {
+		registerAccount("player01", "pass123");
+		logout();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_registered);
+		RegisteredDialog d = dm.registeredDialog;
+
+		click(d, R.id.yingsdk_registered_agreement_check_box);
+		type(d, R.id.yingsdk_login_registered_edit_userid, "player02");
+		type(d, R.id.yingsdk_login_registered_edit_password, "pass123");
+		click(d, R.id.yingsdk_dialog_btn_registered);
+		assertEquals("您还未同意acingame服务协议", ShadowToast.getTextOfLatestToast());
+
+		click(d, R.id.yingsdk_registered_agreement_check_box);
+		for (String userID : new String[] {"playerab", "12345678"}) {
+			type(d, R.id.yingsdk_login_registered_edit_userid, userID);
+			click(d, R.id.yingsdk_dialog_btn_registered);
+			assertEquals("账号格式有误,应由5-18位数字和字母组合", ShadowToast.getTextOfLatestToast());
+		}
+
+		type(d, R.id.yingsdk_login_registered_edit_userid, "player01");
+		click(d, R.id.yingsdk_dialog_btn_registered);
+		awaitToast("账号已存在");
+		assertTrue(d.isShowing());
+	}
+
+	@Test
+	public void registerReportsToGsWhenPackedWithGsJson() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File apk = new File(app.getCacheDir(), "packed.apk");
+		JSONObject gs = new JSONObject().put("agentId", "7").put("secret", Host.GS_SECRET).put("platform", "android")
+				.put("channelId", "10").put("appId", "1001").put("reportUrl", server.baseUrl() + "gs/report");
+		try (ZipFile in = new ZipFile(app.getApplicationInfo().sourceDir);
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+			for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();) {
+				ZipEntry entry = e.nextElement();
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				in.getInputStream(entry).transferTo(out);
+			}
+			out.putNextEntry(new ZipEntry("META-INF/gs.json"));
+			out.write(gs.toString().getBytes("UTF-8"));
+		}
+		app.getApplicationInfo().sourceDir = apk.getPath();
+		Host.reset();
+		startGame();
+
+		registerAccount("player01", "pass123");
+
+		assertEquals(1, server.gsReports().size());
+		assertEquals("player01", server.gsReports().get(0).get("user_id"));
+		assertEquals("7", server.gsReports().get(0).get("agent_id"));
+	}
+
+	@Test
+	public void phoneRegisterAndLogin() throws Exception {
+		game.user.login();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
+		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_phone_btn_registered);
+		PhoneRegisteredDialog d = dm.phoneRegisteredDialog;
+		type(d, R.id.yingsdk_login_registered_edit_userid, PHONE);
+		click(d, R.id.yingsdk_login_registered_phone_btn_sendSms);
+		// the 60 s countdown
+		assertFalse(d.findViewById(R.id.yingsdk_login_registered_phone_btn_sendSms).isEnabled());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(text(d, R.id.yingsdk_login_registered_phone_btn_sendSms).endsWith("秒"));
+		Host.await(() -> server.smsCode(PHONE) != null);
+		type(d, R.id.yingsdk_login_registered_edit_code, server.smsCode(PHONE));
+		type(d, R.id.yingsdk_login_registered_edit_password, "pass123");
+		click(d, R.id.yingsdk_dialog_btn_registered);
+		Host.await(() -> codes().contains(4));
+
+		assertEquals("1", YingSP.getLoginType());
+		assertEquals(PHONE, YingSP.getPhoneNumber());
+		assertEquals(PHONE, saved("phonesp").get(0).getAccount());
+		assertEquals("setRegister phone true", ShadowLog.getLogsForTag("EventUtils").get(0).msg);
+
+		// phone login with its saved list
+		logout();
+		codes().clear();
+		YingSP.savaPhoneNumber("");
+		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
+		assertEquals(PHONE, text(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_userid));
+		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_ying_btn_login);
+		Host.await(() -> codes().contains(4));
+		assertEquals(PHONE, YingSP.getPhoneNumber());
+		assertEquals(PHONE, saved("phonesp").get(0).getAccount());
+		Host.settle();
+		// a phone account has its phone: no bind prompt
+		assertFalse(dm.bindPhoneDialog.isShowing() || dm.bindPhoneGuestDialog.isShowing());
+	}
+
+	@Test
+	public void phoneDialogsErrors() throws Exception {
+		registerPhone(PHONE, "pass123");
+		logout();
+
+		// the phone field checks against the phone list: another phone needs its own password
+		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
+		EditText phone = dm.loginPhoneDialog.findViewById(R.id.yingsdk_login_registered_edit_userid);
+		phone.setText("13800000009");
+		phone.getOnFocusChangeListener().onFocusChange(phone, false);
+		assertEquals("", text(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_password));
+		phone.setText(PHONE);
+		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_password, "pass123");
+		phone.getOnFocusChangeListener().onFocusChange(phone, false);
+		assertEquals("pass123", text(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_password));
+
+		// wrong password and unknown phone
+		phoneLogin(PHONE, "wrong99");
+		awaitToast("登录失败，用户名或密码错误");
+		phoneLogin("13800000009", "pass123");
+		awaitToast("手机号不存在");
+
+		// a registered phone can't ask for a register code
+		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_phone_btn_registered);
+		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_userid, PHONE);
+		click(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_phone_btn_sendSms);
+		awaitToast("该号码已注册");
+	}
+
+	@Test
+	public void autoLoginSwitchAccount() throws Exception {
+		registerAccount("player01", "pass123");
+		Host.settle();
+		Host.reset();
+		startGame();
+
+		game.user.login();
+		Host.await(() -> codes().contains(4));
+		assertEquals("player01", new JSONObject(U8SDK.getInstance().getLoginResult()).getString("userID"));
+		assertFalse(dm.loginDialog.isShowing());
+		assertTrue(dm.loginChoseDialog.isShowing());
+		Host.settle();
+
+		// the banner's switch-account button logs out
+		click(dm.loginChoseDialog, R.id.yingsdk_dialog_ying_btn_changetype);
+		assertTrue(codes().contains(8));
+		assertEquals(1, U8SDK.getInstance().getLogoutCount());
+		assertEquals("", YingSP.getUserId());
+		assertTrue(dm.loginDialog.isShowing());
+	}
+
+	@Test
+	public void autoLoginWithStaleTokenShowsLoginDialog() throws Exception {
+		registerAccount("player01", "pass123");
+		Host.settle();
+		YingSP.saveToken("no-longer-valid");
+		Host.reset();
+		startGame();
+
+		game.user.login();
+		awaitToast("登录失败，过期请使用账号密码重新登录");
+		assertTrue(dm.loginDialog.isShowing());
+		assertFalse(codes().contains(4));
+	}
+
+	@Test
+	public void passwordReset() throws Exception {
+		registerPhone(PHONE, "pass123");
+		logout();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
+		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_ying_btn_getbackpwd);
+		FixPasswdDialog d = dm.fixPasswdDialog;
+		assertTrue(d.isShowing());
+
+		type(d, R.id.yingsdk_login_registered_edit_userid, PHONE);
+		click(d, R.id.yingsdk_login_registered_phone_btn_sendSms);
+		Host.await(() -> server.smsCode(PHONE) != null);
+		type(d, R.id.yingsdk_login_registered_edit_code, server.smsCode(PHONE));
+		type(d, R.id.yingsdk_login_registered_edit_password, "newpass1");
+		click(d, R.id.yingsdk_dialog_btn_fix);
+		awaitToast("密码修改成功");
+		assertFalse(d.isShowing() || dm.loginPhoneDialog.isShowing() || dm.loginDialog.isShowing());
+
+		// the old password fails, the new one logs in
+		dm.loginDialog_show();
+		codes().clear();
+		phoneLogin(PHONE, "pass123");
+		awaitToast("登录失败，用户名或密码错误");
+		phoneLogin(PHONE, "newpass1");
+		Host.await(() -> codes().contains(4));
+
+		// an unregistered phone gets no code
+		dm.FixPasswdDialog_show();
+		type(d, R.id.yingsdk_login_registered_edit_userid, "13800000009");
+		click(d, R.id.yingsdk_login_registered_phone_btn_sendSms);
+		awaitToast("手机未注册，请到注册界面注册");
+		assertNull(server.smsCode("13800000009"));
+	}
+}
