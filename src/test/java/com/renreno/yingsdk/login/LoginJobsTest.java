@@ -1,27 +1,19 @@
 package com.renreno.yingsdk.login;
 
-import android.app.Dialog;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
-
-import accountserver.AccountServer;
 
 import com.elberia.xianjian.R;
-import com.renreno.yingsdk.YingSDK;
 import com.renreno.yingsdk.bean.User;
 import com.renreno.yingsdk.util.SharedPreferenceUtil;
 import com.renreno.yingsdk.util.sharepre.YingSP;
 import com.u8.sdk.U8SDK;
-import com.u8.sdk.example.GameActivity;
 import com.u8.sdk.example.Host;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,102 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 3 to 9: the login dialogs from YingSDKUser.login(), as a player fills and taps them. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
-
-	private static final String PHONE = "13800000001";
-
-	private AccountServer server;
-	private GameActivity game;
-	private DialogManager dm;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.reset();
-		server = Host.startServer();
-		Host.grantPermissions();
-		startGame();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		Host.settle();
-		server.stop();
-	}
-
-	private void startGame() {
-		game = Host.start().get();
-		dm = YingSDK.getInstance().getDialogManager();
-	}
-
-	private static void type(Dialog d, int id, String text) {
-		((EditText) d.findViewById(id)).setText(text);
-	}
-
-	private static void click(Dialog d, int id) {
-		d.findViewById(id).performClick();
-	}
-
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
-	}
-
-	private static List<Integer> codes() {
-		return U8SDK.getInstance().getResultCodes();
-	}
-
-	private static void awaitToast(String text) throws InterruptedException {
-		Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@SuppressWarnings("unchecked")
-	private List<User> saved(String list) {
-		return (List<User>) SharedPreferenceUtil.get(game, "YingAccountSp", list);
-	}
-
-	/** Registers an account through RegisteredDialog, opened from the account login dialog. */
-	private void registerAccount(String userID, String pwd) throws InterruptedException {
-		game.user.login();
-		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
-		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_registered);
-		type(dm.registeredDialog, R.id.yingsdk_login_registered_edit_userid, userID);
-		type(dm.registeredDialog, R.id.yingsdk_login_registered_edit_password, pwd);
-		int before = codes().size();
-		click(dm.registeredDialog, R.id.yingsdk_dialog_btn_registered);
-		Host.await(() -> codes().size() > before);
-	}
-
-	/** Registers a phone through PhoneRegisteredDialog, opened from the phone login dialog. */
-	private void registerPhone(String phone, String pwd) throws InterruptedException {
-		game.user.login();
-		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
-		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_phone_btn_registered);
-		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_userid, phone);
-		click(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_phone_btn_sendSms);
-		Host.await(() -> server.smsCode(phone) != null);
-		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_code, server.smsCode(phone));
-		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_password, pwd);
-		click(dm.phoneRegisteredDialog, R.id.yingsdk_dialog_btn_registered);
-		Host.await(() -> codes().contains(4));
-	}
-
-	/** The game logs the player out; the login dialog shows again. */
-	private void logout() throws InterruptedException {
-		Host.settle();
-		YingSDK.getInstance().logout(false);
-	}
-
-	private void phoneLogin(String phone, String pwd) {
-		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
-		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_userid, phone);
-		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_password, pwd);
-		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_ying_btn_login);
-	}
+public class LoginJobsTest extends GameTest {
 
 	@Test
-	public void guestLogin() throws Exception {
-		game.user.login();
-		click(dm.loginDialog, R.id.yingsdk_login_btn_guest);
-		Host.await(() -> codes().contains(4));
+	public void guestLoginJob() throws Exception {
+		guestLogin();
 
 		JSONObject login = new JSONObject(U8SDK.getInstance().getLoginResult());
 		String userID = login.getString("userID");

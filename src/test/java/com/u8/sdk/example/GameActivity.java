@@ -18,11 +18,13 @@ import java.util.Properties;
 public class GameActivity extends Activity {
 
 	public YingSDKUser user;
+	/** The channel's params as U8SDK holds them; the SDK reads some of them again when it needs them. */
+	public final Properties params = loadParams();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		U8SDK.getInstance().init(this, new SDKParams(loadParams()));
+		U8SDK.getInstance().init(this, new SDKParams(params));
 		user = new YingSDKUser(this);
 	}
 

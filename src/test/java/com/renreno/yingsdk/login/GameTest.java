@@ -1,0 +1,121 @@
+package com.renreno.yingsdk.login;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import accountserver.AccountServer;
+
+import com.elberia.xianjian.R;
+import com.renreno.yingsdk.YingSDK;
+import com.renreno.yingsdk.bean.User;
+import com.renreno.yingsdk.util.SharedPreferenceUtil;
+import com.u8.sdk.U8SDK;
+import com.u8.sdk.example.GameActivity;
+import com.u8.sdk.example.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** A game started through the host example, with the account server stand-in, and a player's hands. */
+public abstract class GameTest {
+
+	static final String PHONE = "13800000001";
+
+	AccountServer server;
+	GameActivity game;
+	DialogManager dm;
+
+	@Before
+	public void setUp() throws Exception {
+		Host.reset();
+		server = Host.startServer();
+		Host.grantPermissions();
+		startGame();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Host.settle();
+		server.stop();
+	}
+
+	void startGame() {
+		game = Host.start().get();
+		dm = YingSDK.getInstance().getDialogManager();
+	}
+
+	static void type(Dialog d, int id, String text) {
+		((EditText) d.findViewById(id)).setText(text);
+	}
+
+	static void click(Dialog d, int id) {
+		d.findViewById(id).performClick();
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	static List<Integer> codes() {
+		return U8SDK.getInstance().getResultCodes();
+	}
+
+	static void awaitToast(String text) throws InterruptedException {
+		Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@SuppressWarnings("unchecked")
+	List<User> saved(String list) {
+		return (List<User>) SharedPreferenceUtil.get(game, "YingAccountSp", list);
+	}
+
+	/** Logs in as a new guest from the login dialog. */
+	void guestLogin() throws InterruptedException {
+		game.user.login();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_guest);
+		Host.await(() -> codes().contains(4));
+	}
+
+	/** Registers an account through RegisteredDialog, opened from the account login dialog. */
+	void registerAccount(String userID, String pwd) throws InterruptedException {
+		game.user.login();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_registered);
+		type(dm.registeredDialog, R.id.yingsdk_login_registered_edit_userid, userID);
+		type(dm.registeredDialog, R.id.yingsdk_login_registered_edit_password, pwd);
+		int before = codes().size();
+		click(dm.registeredDialog, R.id.yingsdk_dialog_btn_registered);
+		Host.await(() -> codes().size() > before);
+	}
+
+	/** Registers a phone through PhoneRegisteredDialog, opened from the phone login dialog. */
+	void registerPhone(String phone, String pwd) throws InterruptedException {
+		game.user.login();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
+		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_phone_btn_registered);
+		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_userid, phone);
+		click(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_phone_btn_sendSms);
+		Host.await(() -> server.smsCode(phone) != null);
+		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_code, server.smsCode(phone));
+		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_password, pwd);
+		click(dm.phoneRegisteredDialog, R.id.yingsdk_dialog_btn_registered);
+		Host.await(() -> codes().contains(4));
+	}
+
+	/** The game logs the player out; the login dialog shows again. */
+	void logout() throws InterruptedException {
+		Host.settle();
+		YingSDK.getInstance().logout(false);
+	}
+
+	void phoneLogin(String phone, String pwd) {
+		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
+		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_userid, phone);
+		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_password, pwd);
+		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_ying_btn_login);
+	}
+}
