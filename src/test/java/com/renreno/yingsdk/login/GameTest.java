@@ -16,6 +16,7 @@ import com.u8.sdk.example.Host;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -23,11 +24,12 @@ import java.util.List;
 /** A game started through the host example, with the account server stand-in, and a player's hands. */
 public abstract class GameTest {
 
-	static final String PHONE = "13800000001";
+	protected static final String PHONE = "13800000001";
 
-	AccountServer server;
-	GameActivity game;
-	DialogManager dm;
+	protected AccountServer server;
+	protected ActivityController<GameActivity> controller;
+	protected GameActivity game;
+	protected DialogManager dm;
 
 	@Before
 	public void setUp() throws Exception {
@@ -43,45 +45,46 @@ public abstract class GameTest {
 		server.stop();
 	}
 
-	void startGame() {
-		game = Host.start().get();
+	protected void startGame() {
+		controller = Host.start();
+		game = controller.get();
 		dm = YingSDK.getInstance().getDialogManager();
 	}
 
-	static void type(Dialog d, int id, String text) {
+	protected static void type(Dialog d, int id, String text) {
 		((EditText) d.findViewById(id)).setText(text);
 	}
 
-	static void click(Dialog d, int id) {
+	protected static void click(Dialog d, int id) {
 		d.findViewById(id).performClick();
 	}
 
-	static String text(Dialog d, int id) {
+	protected static String text(Dialog d, int id) {
 		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
-	static List<Integer> codes() {
+	protected static List<Integer> codes() {
 		return U8SDK.getInstance().getResultCodes();
 	}
 
-	static void awaitToast(String text) throws InterruptedException {
+	protected static void awaitToast(String text) throws InterruptedException {
 		Host.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@SuppressWarnings("unchecked")
-	List<User> saved(String list) {
+	protected List<User> saved(String list) {
 		return (List<User>) SharedPreferenceUtil.get(game, "YingAccountSp", list);
 	}
 
 	/** Logs in as a new guest from the login dialog. */
-	void guestLogin() throws InterruptedException {
+	protected void guestLogin() throws InterruptedException {
 		game.user.login();
 		click(dm.loginDialog, R.id.yingsdk_login_btn_guest);
 		Host.await(() -> codes().contains(4));
 	}
 
 	/** Registers an account through RegisteredDialog, opened from the account login dialog. */
-	void registerAccount(String userID, String pwd) throws InterruptedException {
+	protected void registerAccount(String userID, String pwd) throws InterruptedException {
 		game.user.login();
 		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
 		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_registered);
@@ -93,7 +96,7 @@ public abstract class GameTest {
 	}
 
 	/** Registers a phone through PhoneRegisteredDialog, opened from the phone login dialog. */
-	void registerPhone(String phone, String pwd) throws InterruptedException {
+	protected void registerPhone(String phone, String pwd) throws InterruptedException {
 		game.user.login();
 		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
 		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_phone_btn_registered);
@@ -107,12 +110,12 @@ public abstract class GameTest {
 	}
 
 	/** The game logs the player out; the login dialog shows again. */
-	void logout() throws InterruptedException {
+	protected void logout() throws InterruptedException {
 		Host.settle();
 		YingSDK.getInstance().logout(false);
 	}
 
-	void phoneLogin(String phone, String pwd) {
+	protected void phoneLogin(String phone, String pwd) {
 		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
 		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_userid, phone);
 		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_password, pwd);

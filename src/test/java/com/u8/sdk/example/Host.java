@@ -34,6 +34,8 @@ public class Host {
 		clear("com.renreno.yingsdk.base.BaseApplication", "applications");
 		clear("com.renreno.yingsdk.login.GuestLogin", "s_instance");
 		clear("com.renreno.yingpay.PayYingSDK", "instance");
+		set("com.u8.sdk.Ying", "userID", "");
+		set("com.u8.sdk.Ying", "yingID", "");
 		// gs.json's values, which YingSDK.onCreate reads from an APK packed with one
 		SdkConstant.agentId = SdkConstant.secret = SdkConstant.platform = null;
 		SdkConstant.channelId = SdkConstant.appId = SdkConstant.reportUrl = null;
@@ -44,9 +46,13 @@ public class Host {
 	}
 
 	private static void clear(String className, String field) throws Exception {
+		set(className, field, null);
+	}
+
+	private static void set(String className, String field, Object value) throws Exception {
 		Field f = Class.forName(className).getDeclaredField(field);
 		f.setAccessible(true);
-		f.set(null, null);
+		f.set(null, value);
 	}
 
 	/** The game's app secret (manifest meta-data Ying_AppSecret) and the GS secret of gs.json. */
