@@ -10,6 +10,7 @@ import com.renreno.yingpay.PayParam;
 import com.renreno.yingsdk.LoginListener;
 import com.renreno.yingsdk.LogoutListener;
 import com.renreno.yingsdk.YingSDK;
+import com.renreno.yingsdk.base.BaseApplication;
 import com.ss.android.common.applog.TeaAgent;
 import com.ss.android.common.applog.TeaConfigBuilder;
 import com.ss.android.common.lib.AppLogNewUtils;
@@ -55,6 +56,7 @@ public class Ying {
 			Log.d(LOG_TAG, "还没分包成功");
 			logicChannel = "_default_";
 		}
+		BaseApplication.logicChannel = logicChannel;
 		// appname and aid must be read here, before initSDK builds the TeaAgent config from them.
 		appname = p.getString("TouTiao_AppName");
 		aid = p.getInt("TouTiao_Appid");

@@ -43,6 +43,16 @@ public class InitTest {
 	}
 
 	@Test
+	public void packedChannelReachesBothAnalytics() throws Exception {
+		Host.packApk("META-INF/u8channel_huawei", new byte[0]);
+		Host.grantPermissions();
+		Host.start();
+
+		assertTrue(ShadowLog.getLogsForTag("TeaAgent").get(0).msg.contains("channel=huawei"));
+		assertTrue(ShadowLog.getLogsForTag("Tracking").get(0).msg.endsWith("channelId=huawei"));
+	}
+
+	@Test
 	public void resumeWithPermissionsGrantedSavesDeviceIdAndStartsTracking() {
 		Host.grantPermissions();
 		Host.start();

@@ -1,6 +1,5 @@
 package com.renreno.yingsdk.login;
 
-import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,15 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Enumeration;
 import java.util.List;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -190,21 +183,9 @@ public class LoginJobsTest extends GameTest {
 
 	@Test
 	public void registerReportsToGsWhenPackedWithGsJson() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		File apk = new File(app.getCacheDir(), "packed.apk");
 		JSONObject gs = new JSONObject().put("agentId", "7").put("secret", Host.GS_SECRET).put("platform", "android")
 				.put("channelId", "10").put("appId", "1001").put("reportUrl", server.baseUrl() + "gs/report");
-		try (ZipFile in = new ZipFile(app.getApplicationInfo().sourceDir);
-				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
-			for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();) {
-				ZipEntry entry = e.nextElement();
-				out.putNextEntry(new ZipEntry(entry.getName()));
-				in.getInputStream(entry).transferTo(out);
-			}
-			out.putNextEntry(new ZipEntry("META-INF/gs.json"));
-			out.write(gs.toString().getBytes("UTF-8"));
-		}
-		app.getApplicationInfo().sourceDir = apk.getPath();
+		Host.packApk("META-INF/gs.json", gs.toString().getBytes("UTF-8"));
 		Host.reset();
 		startGame();
 

@@ -12,8 +12,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Enumeration;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +108,23 @@ public class Host {
 			}
 		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Packs the app's APK again with one more entry, as a channel packer does, and installs it. */
+	public static void packApk(String entryName, byte[] content) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File apk = new File(app.getCacheDir(), "packed.apk");
+		try (ZipFile in = new ZipFile(app.getApplicationInfo().sourceDir);
+				ZipOutputStream out = new ZipOutputStream(new FileOutputStream(apk))) {
+			for (Enumeration<? extends ZipEntry> e = in.entries(); e.hasMoreElements();) {
+				ZipEntry entry = e.nextElement();
+				out.putNextEntry(new ZipEntry(entry.getName()));
+				in.getInputStream(entry).transferTo(out);
+			}
+			out.putNextEntry(new ZipEntry(entryName));
+			out.write(content);
+		}
+		app.getApplicationInfo().sourceDir = apk.getPath();
 	}
 
 	public static void grantPermissions() {
