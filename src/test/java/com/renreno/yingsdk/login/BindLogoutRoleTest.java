@@ -31,13 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BindLogoutRoleTest extends GameTest {
 
-	private void sendBindCode(BindPhoneDialog d) throws InterruptedException {
-		type(d, R.id.yingsdk_login_registered_edit_userid, PHONE);
-		click(d, R.id.yingsdk_login_registered_phone_btn_sendSms);
-		assertFalse(d.findViewById(R.id.yingsdk_login_registered_phone_btn_sendSms).isEnabled());
-		Host.await(() -> server.smsCode(PHONE) != null);
-	}
-
 	private static void answer(int button) {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		alert.getButton(button).performClick();
@@ -50,8 +43,8 @@ public class BindLogoutRoleTest extends GameTest {
 		Host.await(() -> dm.bindPhoneDialog.isShowing());
 		BindPhoneDialog d = dm.bindPhoneDialog;
 
-		sendBindCode(d);
-		type(d, R.id.yingsdk_login_registered_edit_code, server.smsCode(PHONE));
+		enterSmsCode(d, PHONE);
+		assertFalse(d.findViewById(R.id.yingsdk_login_registered_phone_btn_sendSms).isEnabled());
 		click(d, R.id.yingsdk_dialog_btn_bind);
 		awaitToast("恭喜绑定成功，可以使用手机号登录哦");
 		assertFalse(d.isShowing());
@@ -98,10 +91,7 @@ public class BindLogoutRoleTest extends GameTest {
 		BindPhoneGuestDialog d = dm.bindPhoneGuestDialog;
 		String guest = YingSP.getUserId();
 
-		type(d, R.id.yingsdk_login_registered_edit_userid, PHONE);
-		click(d, R.id.yingsdk_login_registered_phone_btn_sendSms);
-		Host.await(() -> server.smsCode(PHONE) != null);
-		type(d, R.id.yingsdk_login_registered_edit_code, server.smsCode(PHONE));
+		enterSmsCode(d, PHONE);
 		type(d, R.id.yingsdk_login_registered_edit_password, "guestpw1");
 		click(d, R.id.yingsdk_dialog_btn_bind);
 		awaitToast("恭喜绑定成功");

@@ -9,13 +9,9 @@ import android.widget.TextView;
 import com.elberia.xianjian.R;
 import com.renreno.yingsdk.AgreementActivity;
 import com.renreno.yingsdk.SdkConstant;
-import com.renreno.yingsdk.YingSDK;
 import com.renreno.yingsdk.bean.User;
 import com.renreno.yingsdk.util.sharepre.YingSP;
-import com.u8.sdk.example.GameActivity;
-import com.u8.sdk.example.Host;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Each screen finds its layout and every view that its code looks up. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogsTest {
-
-	private GameActivity activity;
-	private DialogManager dm;
-
-	@Before
-	public void setUp() throws Exception {
-		Host.reset();
-		Host.grantPermissions();
-		activity = Host.start().get();
-		dm = YingSDK.getInstance().getDialogManager();
-	}
+public class DialogsTest extends GameTest {
 
 	@Test
 	public void everyDialogOpensWithItsViews() {
@@ -82,7 +67,7 @@ public class DialogsTest {
 		dm.registeredDialog_show();
 		dm.registeredDialog.agreementText.performClick();
 
-		Intent started = shadowOf(activity).getNextStartedActivity();
+		Intent started = shadowOf(game).getNextStartedActivity();
 		assertEquals(AgreementActivity.class.getName(), started.getComponent().getClassName());
 
 		ActivityController<AgreementActivity> page = Robolectric.buildActivity(AgreementActivity.class, started).setup();

@@ -76,6 +76,14 @@ public abstract class GameTest {
 		return (List<User>) SharedPreferenceUtil.get(game, "YingAccountSp", list);
 	}
 
+	/** Types the phone, asks for an SMS code and types the code that the phone gets. */
+	protected void enterSmsCode(Dialog d, String phone) throws InterruptedException {
+		type(d, R.id.yingsdk_login_registered_edit_userid, phone);
+		click(d, R.id.yingsdk_login_registered_phone_btn_sendSms);
+		Host.await(() -> server.smsCode(phone) != null);
+		type(d, R.id.yingsdk_login_registered_edit_code, server.smsCode(phone));
+	}
+
 	/** Logs in as a new guest from the login dialog. */
 	protected void guestLogin() throws InterruptedException {
 		game.user.login();
@@ -100,10 +108,7 @@ public abstract class GameTest {
 		game.user.login();
 		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
 		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_phone_btn_registered);
-		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_userid, phone);
-		click(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_phone_btn_sendSms);
-		Host.await(() -> server.smsCode(phone) != null);
-		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_code, server.smsCode(phone));
+		enterSmsCode(dm.phoneRegisteredDialog, phone);
 		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_password, pwd);
 		click(dm.phoneRegisteredDialog, R.id.yingsdk_dialog_btn_registered);
 		Host.await(() -> codes().contains(4));

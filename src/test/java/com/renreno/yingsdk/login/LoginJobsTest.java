@@ -308,10 +308,7 @@ public class LoginJobsTest extends GameTest {
 		FixPasswdDialog d = dm.fixPasswdDialog;
 		assertTrue(d.isShowing());
 
-		type(d, R.id.yingsdk_login_registered_edit_userid, PHONE);
-		click(d, R.id.yingsdk_login_registered_phone_btn_sendSms);
-		Host.await(() -> server.smsCode(PHONE) != null);
-		type(d, R.id.yingsdk_login_registered_edit_code, server.smsCode(PHONE));
+		enterSmsCode(d, PHONE);
 		type(d, R.id.yingsdk_login_registered_edit_password, "newpass1");
 		click(d, R.id.yingsdk_dialog_btn_fix);
 		awaitToast("密码修改成功");
