@@ -257,8 +257,8 @@ public class BindPhoneDialog extends Dialog {
                 // accountType 1 means the account is already phone-verified. It starts at 0 and
                 // this class never changes it.
                 if(accountType != 1){
-                    // Only the code format gates the bind request here.
-                    if(isCodeTrue){
+                    // The code and the phone formats gate the bind request here.
+                    if(isCodeTrue && isAccTrue){
                         new Thread(networkTask).start();
                     }else{
                         if(!isCodeTrue) {
@@ -327,7 +327,7 @@ public class BindPhoneDialog extends Dialog {
         @Override
         public void run() {
             // Runs off the main thread. A network error returns "", which new JSONObject rejects
-            // with JSONException. In that case nothing is posted and the countdown keeps running.
+            // with JSONException. That is posted as a failure, which ends the countdown.
             String response = sendSMSRequest();
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -345,6 +345,7 @@ public class BindPhoneDialog extends Dialog {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                pHandler.sendEmptyMessage(1);
             }
         }
 
@@ -362,8 +363,8 @@ public class BindPhoneDialog extends Dialog {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 if (jsonObject != null) {
-                    // Every parsed ret is posted with what 0. An unparsable response posts nothing
-                    // and the dialog stays open.
+                    // Every parsed ret is posted with what 0. An unparsable response is posted as
+                    // ret -1, and the dialog stays open.
                     int ret = Integer.parseInt(jsonObject.getString("ret"));
                     android.os.Message msg = new android.os.Message();
                     msg.what = 0;
@@ -374,6 +375,9 @@ public class BindPhoneDialog extends Dialog {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                android.os.Message msg = pHandler.obtainMessage(0);
+                msg.getData().putInt("ret", -1);
+                pHandler.sendMessage(msg);
             }
         }
     };

@@ -234,7 +234,7 @@ public class BindPhoneGuestDialog extends Dialog{
 			else if (view == btn_bind) {
 				if(accountType != 1)
 				{
-					if(isCodeTrue ==true && isPswdTrue==true)
+					if(isCodeTrue ==true && isPswdTrue==true && isAccTrue==true)
 					{
 						new Thread(networkTask).start();
 					}
@@ -356,6 +356,9 @@ public class BindPhoneGuestDialog extends Dialog{
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				Message msg = pHandler.obtainMessage(0);
+				msg.getData().putInt("ret", -1);
+				pHandler.sendMessage(msg);
 			}
         }
     };
@@ -384,6 +387,7 @@ public class BindPhoneGuestDialog extends Dialog{
 
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				pHandler.sendEmptyMessage(1);
 			}
         }
     };

@@ -295,6 +295,9 @@ public class FixPasswdDialog extends Dialog{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Message message = pHandler.obtainMessage(0);
+				message.getData().putInt("ret", -1);
+				pHandler.sendMessage(message);
 			}
 		}
 	};
@@ -320,6 +323,7 @@ public class FixPasswdDialog extends Dialog{
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pHandler.sendEmptyMessage(1);
 			}
 		}
 	};
