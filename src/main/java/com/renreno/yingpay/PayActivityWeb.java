@@ -1,6 +1,7 @@
 package com.renreno.yingpay;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -71,7 +72,11 @@ public class PayActivityWeb extends Activity {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.d(LOG_TAG, "没有可处理的支付应用: " + url);
+                    }
                 }
                 else if (url.startsWith("http") || url.startsWith("https")) {
                     Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -273,7 +278,7 @@ public class PayActivityWeb extends Activity {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (ai.metaData != null) {
                 Object object = ai.metaData.get(metaDataName);
-                value = String.valueOf(object);
+                value = object == null ? null : String.valueOf(object);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.d(LOG_TAG, "e==" + e.toString());
@@ -301,14 +306,16 @@ public class PayActivityWeb extends Activity {
         super.onDestroy();
     }
 
-    //支付界面按键时结束支付
+    //支付界面按返回键时结束支付
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogUtil.d(LOG_TAG, "onKeyDown界面取消");
-        YingErrorCode retCode =YingErrorCode.YEC_PAY_FINISH;
-        retCode = YingErrorCode.YEC_PAY_FINISH;
-        YingSDK.getInstance().onPayResult(retCode);
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            LogUtil.d(LOG_TAG, "onKeyDown界面取消");
+            YingErrorCode retCode =YingErrorCode.YEC_PAY_FINISH;
+            retCode = YingErrorCode.YEC_PAY_FINISH;
+            YingSDK.getInstance().onPayResult(retCode);
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

@@ -18,7 +18,7 @@ public class SdkConstant {
 	public static String AccountExist_URL = Base_URL+"accountExist/";
 	//H5支付链接
 	public static String H5_Pay_URL =Base_URL +"h5pay/";
-	public static String Regular_userID = "^[A-z0-9_@.]{5,18}$"; //账号5-18位,字母、数字、@、_、.(小数点)
+	public static String Regular_userID = "^[A-Za-z0-9_@.]{5,18}$"; //账号5-18位,字母、数字、@、_、.(小数点)
 	/**
 	 * The lookaheads reject all-digit and all-letter ids: "abc12" passes, "12345" and "abcde"
 	 * fail.
@@ -31,8 +31,8 @@ public class SdkConstant {
 	 */
 	public static String Regular_phone = "^1\\d{10}$"; //手机号码格式
 	public static String CPORDERID_PREG = "^[0-9a-zA-Z]{8,32}$"; //CP那边订单号,必须是8-32位字母或数字组成
-	public static String MONEY_ONE = "^[0-9]+(.[0-9]{1})?$";  //一位小数的
-	public static String MONEY_TWO = "^[0-9]+(.[0-9]{2})?$";  //两位小数的
+	public static String MONEY_ONE = "^[0-9]+(\\.[0-9]{1})?$";  //一位小数的
+	public static String MONEY_TWO = "^[0-9]+(\\.[0-9]{2})?$";  //两位小数的
 	
 	/**
 	 * These fields stay null until YingSDK.onCreate reads them from META-INF/gs.json in the APK.

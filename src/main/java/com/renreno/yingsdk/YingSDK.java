@@ -269,7 +269,7 @@ public class YingSDK {
 				if (msg.what == 0 && data != null) {
 					int ret = data.getInt("ret");
 					if (ret == 0) {
-						// isLogin is only ever set to true, and only for ret 0.
+						// isLogin is set to true only for ret 0; logout sets it back to false.
 						isLogin=true;
 					}
 					
@@ -330,6 +330,7 @@ public class YingSDK {
 		if(!isLogin) {
 			LogUtil.d(TAG, "未登录");
 			Toast.makeText(m_context, "请先登录", Toast.LENGTH_LONG).show();
+			return;
 		}
 		if (!payParam.isValid()) {
 			LogUtil.e(TAG, "pay param is not valid, failed");
@@ -455,6 +456,7 @@ public class YingSDK {
 	private void logoutDetail(){
 		LogUtil.d(TAG, "logout");
 		// 在退出之前把登录改为未登录状态
+		isLogin = false;
 		YingSP.saveUserID("");
 		YingSP.saveToken("");
 		YingSP.saveLoginType("");

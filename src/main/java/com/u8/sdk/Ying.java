@@ -173,13 +173,13 @@ public class Ying {
 					// Log 回调的值
 					Log.d(LOG_TAG, "Login Result: " + "ret: " + code);
 					// The result is parsed before the code is checked. Text that is not valid JSON
-					// falls into the catch, so neither code 4 nor code 5 is reported.
+					// falls into the catch, which reports code 5.
 					JSONObject data = new JSONObject(result);
 					// 根据 回调的code 判断 是否登录成功
 					if (code == 0) {
 
 						// These fields are stored before the token is read. If the token key is
-						// missing, they stay set but no login result is reported.
+						// missing, they stay set and code 5 is reported.
 						yingID = data.getString("yingID");
 						userID = data.getString("userID");
 						String token = data.getString("token");
@@ -207,6 +207,7 @@ public class Ying {
 					}
 
 				} catch (Exception ex) {
+					U8SDK.getInstance().onResult(5, "Login failed"); // 登录失败
 				}
 			}
 		});

@@ -1,8 +1,10 @@
 package com.renreno.yingpay;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
@@ -31,6 +34,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,7 +93,9 @@ public class PayTest extends GameTest {
 		assertEquals("6", url.getQueryParameter("money"));
 		assertEquals(login.getString("userID"), url.getQueryParameter("userID"));
 		assertEquals(login.getString("yingID"), url.getQueryParameter("yingID"));
-		assertEquals("sample_reyun_appkey", new JSONObject(url.getQueryParameter("ad")).getJSONObject("ReYun").getString("appid"));
+		JSONObject reyun = new JSONObject(url.getQueryParameter("ad")).getJSONObject("ReYun");
+		assertEquals("sample_reyun_appkey", reyun.getString("appid"));
+		assertTrue(reyun.getJSONObject("context").optString("_ip").matches("[0-9.]*"));
 		assertEquals("rsa", url.getQueryParameter("signType"));
 		HashMap<String, String> signed = new HashMap<>();
 		for (String name : url.getQueryParameterNames()) {
@@ -124,6 +130,22 @@ public class PayTest extends GameTest {
 		param.money = "6.12";
 		YingSDK.getInstance().pay(param, code -> { });
 		assertEquals(2, shadowOf(game).getNextStartedActivityForResult().requestCode);
+
+		// after logout
+		logout();
+		assertNull(pay(order("order20261217001")));
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void payPageOpensWithoutThePhoneIds() throws Exception {
+		guestLogin();
+		// the device refuses the phone's ids, as Android 10 and later do
+		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+
+		PayActivityWeb page = open(pay(order("order20261217001"))).get();
+
+		assertTrue(shadowOf((WebView) page.findViewById(R.id.pay_webview)).getLastLoadedUrl().contains("cpOrderID=order20261217001"));
 	}
 
 	@Test
@@ -141,8 +163,10 @@ public class PayTest extends GameTest {
 		}
 		assertEquals(1, tens());
 
-		// the back key ends the page as finished
+		// other keys leave the page; the back key ends it as finished
 		PayActivityWeb page = open(pay(order("order20261217001"))).get();
+		page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(page.isFinishing());
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(page.isFinishing());
 		assertEquals(2, tens());
@@ -152,6 +176,9 @@ public class PayTest extends GameTest {
 		ShadowWebView shadow = shadowOf(web);
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1");
 		assertEquals("weixin://wap/pay?prepayid=1", shadowOf(page).getNextStartedActivity().getDataString());
+		// with no pay app for the link the page stays
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "alipays://platformapi/startapp"));
 		shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://pay.example/next");
 		assertEquals("https://pay.example/next", shadow.getLastLoadedUrl());
 		assertEquals("http://pay.example", shadow.getLastAdditionalHttpHeaders().get("Referer"));

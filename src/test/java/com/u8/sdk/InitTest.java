@@ -3,6 +3,7 @@ package com.u8.sdk;
 import android.content.pm.PackageManager;
 
 import com.renreno.yingsdk.YingSDK;
+import com.renreno.yingsdk.base.BaseApplication;
 import com.renreno.yingsdk.util.sharepre.YingSP;
 import com.u8.sdk.example.GameActivity;
 import com.u8.sdk.example.Host;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +61,7 @@ public class InitTest {
 		Host.start();
 
 		assertEquals(Host.ANDROID_ID, YingSP.getImei());
+		assertSame(RuntimeEnvironment.getApplication(), BaseApplication.getApp());
 		assertTrue(ShadowLog.getLogsForTag("Tracking").get(0).msg.contains("appKey=sample_reyun_appkey"));
 	}
 

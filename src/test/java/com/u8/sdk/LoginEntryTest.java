@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.renreno.yingsdk.YingSDK;
 import com.renreno.yingsdk.login.GameTest;
 import com.renreno.yingsdk.login.LoginChoseDialog;
 import com.renreno.yingsdk.login.LoginDialog;
@@ -45,6 +46,16 @@ public class LoginEntryTest extends GameTest {
 
 		Dialog shown = ShadowDialog.getLatestDialog();
 		assertTrue(shown instanceof LoginDialog && shown.isShowing());
+	}
+
+	@Test
+	public void unreadableLoginResultIsToldAsFailure() {
+		game.user.login();
+
+		YingSDK.getInstance().getLoginListener().onFinish(0, "");
+		YingSDK.getInstance().getLoginListener().onFinish(0, "{\"userID\":\"u1\",\"yingID\":\"y1\"}");
+
+		assertEquals(Arrays.asList(1, 5, 5), codes());
 	}
 
 	@Test

@@ -48,8 +48,8 @@ public class BaseApplication extends Application {
         if (context == null) {
             return;
         }
-        // The field is static, so getApp() returns the context from the most recent init call.
-        this.application = context;
+        // The field is static, so it keeps the application context, never the Activity itself.
+        this.application = context.getApplicationContext();
 
             Log.d("BaseApplication","UgetLogicChannel()="+logicChannel);
             // A null or empty channel becomes "_default_", so tracking init always gets a
@@ -65,9 +65,9 @@ public class BaseApplication extends Application {
         }
 
         Log.d("BaseApplication","准备动态获取权限流程");
-        // getApp() is cast to Activity, so init must be given an Activity context. Request code 1
+        // context is cast to Activity, so init must be given an Activity context. Request code 1
         // travels through onRequestPermissionsResult below.
-        MPermissionUtils.requestPermissionsResult((Activity) getApp(), 1,
+        MPermissionUtils.requestPermissionsResult((Activity) context, 1,
                 new String[]{Manifest.permission.READ_PHONE_STATE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -109,8 +109,7 @@ public class BaseApplication extends Application {
 
 
     /**
-     * Returns null when the package has no metadata bundle or is not found. A missing key gives
-     * the string "null" from String.valueOf, not null.
+     * Returns null when the package has no metadata bundle or is not found, or the key is missing.
      */
     public static String getMetaData(Context context, String metaDataName) {
         String value = null;
@@ -120,7 +119,8 @@ public class BaseApplication extends Application {
                     .getApplicationInfo(context.getPackageName(),
                             PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
-                value = String.valueOf(appInfo.metaData.get(metaDataName));
+                Object object = appInfo.metaData.get(metaDataName);
+                value = object == null ? null : String.valueOf(object);
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("BaseApplication","e=="+e.toString());

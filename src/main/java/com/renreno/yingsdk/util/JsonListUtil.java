@@ -46,6 +46,7 @@ public class JsonListUtil {
                     break;
                 } else if (userID == null && accountType == 1 && phone != null && phone.length() > 1 && userID_Data.getPhone().equals(phone)) {//如果存在手机号，更新token
                     Vo_UserID_Data newData = new Vo_UserID_Data();
+                    newData.setUserID(userID_Data.getUserID());
                     newData.setToken(token);
                     newData.setAccountType(accountType);
                     newData.setPhone(phone);

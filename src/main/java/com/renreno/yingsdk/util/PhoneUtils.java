@@ -10,6 +10,7 @@ import android.util.Log;
 import com.renreno.yingsdk.util.sharepre.YingSP;
 
 import java.net.Inet4Address;
+import java.net.Inet6Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -26,10 +27,15 @@ public class PhoneUtils {
     public static void getPhoneBaseInfo(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String tel = tm.getLine1Number(); // 获取本机号码
-        String imei = tm.getDeviceId(); // 获取IMEI号
-        String imsi = tm.getSubscriberId(); // 获取IMSI号
-        String iccid = tm.getSimSerialNumber(); //获取iccid号
+        String tel = null, imei = null, imsi = null, iccid = null;
+        try { // Android 10起普通应用读不到这些号码
+            tel = tm.getLine1Number(); // 获取本机号码
+            imei = tm.getDeviceId(); // 获取IMEI号
+            imsi = tm.getSubscriberId(); // 获取IMSI号
+            iccid = tm.getSimSerialNumber(); //获取iccid号
+        } catch (SecurityException e) {
+            LogUtil.d(TAG, "e=" + e.toString());
+        }
         String brand = Build.BRAND; //获取手机品牌
         String model = Build.MODEL; // 手机型号
         String version = Build.VERSION.RELEASE; // 手机系统版本
@@ -59,10 +65,15 @@ public class PhoneUtils {
     public static String getImei(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String tel = tm.getLine1Number(); // 获取本机号码
-        String imei = tm.getDeviceId(); // 获取IMEI号
-        String imsi = tm.getSubscriberId(); // 获取IMSI号
-        String iccid = tm.getSimSerialNumber(); //获取iccid号
+        String tel = null, imei = null, imsi = null, iccid = null;
+        try { // Android 10起普通应用读不到这些号码
+            tel = tm.getLine1Number(); // 获取本机号码
+            imei = tm.getDeviceId(); // 获取IMEI号
+            imsi = tm.getSubscriberId(); // 获取IMSI号
+            iccid = tm.getSimSerialNumber(); //获取iccid号
+        } catch (SecurityException e) {
+            LogUtil.d(TAG, "e=" + e.toString());
+        }
         String brand = Build.BRAND; //获取手机品牌
         String model = Build.MODEL; // 手机型号
         String version = Build.VERSION.RELEASE; // 手机系统版本
@@ -130,8 +141,8 @@ public class PhoneUtils {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     // 取第一个非回环的IPv4地址
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        Log.d(TAG, "ipv4=" + inetAddress + "");
-                        return inetAddress + "";
+                        Log.d(TAG, "ipv4=" + inetAddress.getHostAddress());
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -153,7 +164,7 @@ public class PhoneUtils {
                 NetworkInterface intf = en.nextElement();
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
-                    if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) {
+                    if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() && inetAddress instanceof Inet6Address) {
                         Log.d(TAG, "ipv6==========" + inetAddress.getHostAddress().toString());
                         return inetAddress.getHostAddress().toString();
 
