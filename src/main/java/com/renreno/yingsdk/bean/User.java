@@ -3,14 +3,14 @@ package com.renreno.yingsdk.bean;
 import java.io.Serializable;
 
 /**
- * 已保存的账号和密码, 由SharedPreferenceUtil序列化保存
+ * 已保存的账号, 由SharedPreferenceUtil序列化保存; 密码只留在内存, 不写入
  */
 public class User implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	private String account;
-	private String password;
+	private transient String password;
 
 	public User(String account, String password) {
 		this.account = account;

@@ -54,7 +54,7 @@ public class GuestLogin{
      * only through YingSDK.Message.
      */
     public void login(){
-        if(YingSP.getLoginType()!=null && YingSP.getUserId()!=null && YingSP.getLoginType()=="3"){
+        if(YingSP.getLoginType()!=null && YingSP.getUserId()!=null && "3".equals(YingSP.getLoginType())){
             LogUtil.d(LOG_TAG,"游客快速登录");
             new Thread(QuickLoginTask).start();
         }else{
@@ -65,8 +65,8 @@ public class GuestLogin{
     }
     /**
      * Registers a new guest account. On ret 0 the user id, token, login type and submit id are
-     * stored before the callback, so a later automatic login can read them. Any missing key throws
-     * JSONException, which is only printed, and no Message is sent.
+     * stored before the callback, so a later automatic login can read them. An unreadable reply
+     * (an empty one when the request fails) or a missing key reaches YingSDK.Message as ret -1.
      */
     Runnable networkTask = new Runnable() {
 
@@ -114,13 +114,14 @@ public class GuestLogin{
          }
           } catch (JSONException e) {
            e.printStackTrace();
+           YingSDK.getInstance().Message(-1,"","","",e.toString(),isBind);
           }
          }
         }
     };
     /**
      * Logs in an existing guest account. An empty response makes new JSONObject throw, and that
-     * ends the task with no callback.
+     * reaches YingSDK.Message as ret -1.
      */
     Runnable QuickLoginTask = new Runnable() {
         @Override
@@ -154,13 +155,14 @@ public class GuestLogin{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                YingSDK.getInstance().Message(-1,"","","",e.toString(),isBind);
             }
         }
     };
     // 与服务器交互
     private String registerRequest() {
 
-    	// These fields are kept on the instance because QuickLoginRequest reuses them.
+    	// QuickLoginRequest reads the same two values.
     	deviceID = YingSP.getImei();
     	LogUtil.d(LOG_TAG, "deviceID="+deviceID);
 
@@ -253,9 +255,13 @@ public class GuestLogin{
     
     
     /**
-     * The stored device id is preferred when non-empty, with the android id as the fallback.
+     * Sends the stored user id. The stored device id is preferred when non-empty, with the
+     * android id as the fallback.
      */
     private String QuickLoginRequest() {
+        userID = YingSP.getUserId();
+        deviceID = YingSP.getImei();
+        androidId = Settings.System.getString(context.getContentResolver(), "android_id");
         String result = "";
         HashMap<String, String> hashMap = new HashMap<String, String>();
         try {

@@ -104,8 +104,9 @@ public class LoginChoseDialog extends Dialog{
 		new Thread(networkTask).start();
 	}
 	/**
-	 * Runs on a worker thread. Failure codes go through pHandler so the Toasts are shown on the
-	 * thread that created the dialog. A null or empty response ends silently.
+	 * Runs on a worker thread. Failure codes, and a reply that can't be read, go through pHandler
+	 * so the Toasts are shown on the thread that created the dialog. A null or empty response ends
+	 * silently.
 	 */
 	Runnable networkTask = new Runnable() {
 
@@ -157,6 +158,7 @@ public class LoginChoseDialog extends Dialog{
 					}
 					}catch(JSONException e){
 						e.printStackTrace();
+						pHandler.sendEmptyMessage(0);
 					}
 				}
 			}

@@ -149,7 +149,7 @@ public class LoginPhoneDialog extends Dialog {
 					//如果当前的账号在SP里，不做操作
 					//如果不在，将密码text的置空
 					if (muserList.size() != 0) {
-						if( muserList.toString().contains(userID_text)){
+						if( muserList.toString().contains("account=" + userID_text + "]")){
 						Log.d(TAG, "数据库已经有此账号,不用删掉密码");
 					}else{
 						LoginPhoneDialog.this.edit_password.setText("");
@@ -299,6 +299,8 @@ public class LoginPhoneDialog extends Dialog {
 						muserList.set(i, muserList.get(i - 1));
 					}
 					muserList.set(0, tempUser);
+					SharedPreferenceUtil.save(context, "YingAccountSp", "phonesp", muserList);
+					adapter.notifyDataSetChanged();
 					LogUtil.d(TAG, "position:"+position);
 					pop.dismiss();
 				}
@@ -446,6 +448,7 @@ public class LoginPhoneDialog extends Dialog {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pHandler.sendEmptyMessage(0);
 			}
 		}
 	};

@@ -78,6 +78,7 @@ public class LoginTopTipsDialog  extends Dialog {
             // The banner is dismissed before logout starts.
             if( v == btn_change){
                 dismiss();
+                isSwtich = true;
                 Log.d(TAG,"bbb");
                 YingSDK.getInstance().logout(false);
 

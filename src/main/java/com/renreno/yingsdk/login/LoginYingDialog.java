@@ -139,7 +139,7 @@ public class LoginYingDialog extends Dialog {
 					LogUtil.d(TAG, "object SP里面存的所有账号:"+ (Object)object);
 					muserList = (List<User>) object;					
 					if(muserList.size()!=0){							
-						if(muserList.toString().contains(userID_text)){		
+						if(muserList.toString().contains("account=" + userID_text + "]")){		
 								Log.d(TAG, "数据库已经有此账号,不用删掉密码");
 						}else{
 				
@@ -376,6 +376,8 @@ public class LoginYingDialog extends Dialog {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pHandler.sendEmptyMessage(0);
+				YingSDK.getInstance().Message(-1, "", "", "", e.toString(),isBind);
 			}
 			
 		}
@@ -540,7 +542,8 @@ public class LoginYingDialog extends Dialog {
 	        	    	}
 	        	    	
 	        	    	muserList.set(0, tempUser);
-	        	    
+	        	    	SharedPreferenceUtil.save(context, "YingAccountSp", "yingsp", muserList);
+	        	    	adapter.notifyDataSetChanged();
 						
 						LogUtil.d(TAG, "muserList:"+muserList.toString());
 						LogUtil.d(TAG, "position:"+position);

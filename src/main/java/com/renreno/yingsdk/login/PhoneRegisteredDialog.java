@@ -392,6 +392,7 @@ public class PhoneRegisteredDialog extends Dialog {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pHandler.sendEmptyMessage(0);
 			}
 		}
 	};
@@ -424,6 +425,7 @@ public class PhoneRegisteredDialog extends Dialog {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				pHandler.sendEmptyMessage(1);
 			}
 
 

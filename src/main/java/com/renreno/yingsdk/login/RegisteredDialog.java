@@ -323,6 +323,7 @@ public class RegisteredDialog extends Dialog {
                 } 
             } catch (JSONException e) {
                 e.printStackTrace();
+                pHandler.sendEmptyMessage(0);
             }
         }
     };

@@ -27,7 +27,7 @@ public class InfoUtil {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             Object object = appInfo.metaData.get(mateName + "");
-            number = String.valueOf(object);
+            number = object == null ? "" : String.valueOf(object);
             LogUtil.d("TAG", mateName + ":" + number);
         } catch (Exception e) {
             e.printStackTrace();
@@ -78,7 +78,8 @@ public class InfoUtil {
 
     public static String makeSign(String queryStr, String appSecret) {
         String queryStr_secret = queryStr + "&key=" + appSecret;
-        Log.d("InfoUtil", "queryStr=" + queryStr + "");
+        // 密码摘要不写入日志
+        Log.d("InfoUtil", "queryStr=" + queryStr.replaceAll("pwd=[^&]*", "pwd=") + "");
         return InfoUtil.md5(queryStr_secret, "MD5");
     }
 

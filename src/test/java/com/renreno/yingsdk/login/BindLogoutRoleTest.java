@@ -50,6 +50,10 @@ public class BindLogoutRoleTest extends GameTest {
 		assertFalse(d.isShowing());
 		assertEquals(PHONE, JsonListUtil.getSaveUserID_Data(game).get(0).getPhone());
 		assertEquals("player01", JsonListUtil.getSaveUserID_Data(game).get(0).getUserID());
+		// an update that knows only the phone keeps the account's user id
+		JsonListUtil.saveUserID_Data(game, null, "token2", 1, PHONE);
+		assertEquals("player01", JsonListUtil.getSaveUserID_Data(game).get(0).getUserID());
+		assertEquals("token2", JsonListUtil.getSaveUserID_Data(game).get(0).getToken());
 
 		// the phone now logs in with the account's password, and no prompt follows
 		logout();
@@ -116,6 +120,7 @@ public class BindLogoutRoleTest extends GameTest {
 		// the same day: no prompt after the next login
 		logout();
 		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password, "pass123");
 		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_login);
 		Host.await(() -> dm.loginChoseDialog.isShowing());
 		Host.settle();
@@ -125,6 +130,7 @@ public class BindLogoutRoleTest extends GameTest {
 		YingSP.savaCurrentTimeMills(System.currentTimeMillis() - 24 * 3600 * 1000L + "");
 		logout();
 		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password, "pass123");
 		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_login);
 		Host.await(() -> dm.bindPhoneDialog.isShowing());
 	}

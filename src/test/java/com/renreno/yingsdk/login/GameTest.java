@@ -1,6 +1,8 @@
 package com.renreno.yingsdk.login;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,12 +21,15 @@ import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** A game started through the host example, with the account server stand-in, and a player's hands. */
 public abstract class GameTest {
 
 	protected static final String PHONE = "13800000001";
+	/** A port on this machine where nothing answers: the network fails. */
+	protected static final String NO_SERVER = "http://127.0.0.1:1/";
 
 	protected AccountServer server;
 	protected ActivityController<GameActivity> controller;
@@ -74,6 +79,12 @@ public abstract class GameTest {
 	@SuppressWarnings("unchecked")
 	protected List<User> saved(String list) {
 		return (List<User>) SharedPreferenceUtil.get(game, "YingAccountSp", list);
+	}
+
+	/** A saved list as the device stores it. */
+	protected String savedRaw(String list) {
+		String value = game.getSharedPreferences("YingAccountSp", Context.MODE_PRIVATE).getString(list, "");
+		return new String(Base64.decode(value, Base64.DEFAULT), StandardCharsets.ISO_8859_1);
 	}
 
 	/** Types the phone, asks for an SMS code and types the code that the phone gets. */

@@ -6,7 +6,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.elberia.xianjian.R;
+import com.renreno.yingsdk.SdkConstant;
 import com.renreno.yingsdk.bean.User;
+import com.renreno.yingsdk.util.InfoUtil;
 import com.renreno.yingsdk.util.SharedPreferenceUtil;
 import com.renreno.yingsdk.util.sharepre.YingSP;
 import com.u8.sdk.U8SDK;
@@ -58,6 +60,65 @@ public class LoginJobsTest extends GameTest {
 	}
 
 	@Test
+	public void returningGuestLogsInToTheSameAccount() throws Exception {
+		guestLogin();
+		String userID = YingSP.getUserId();
+		Host.settle();
+		YingSP.saveToken("no-longer-valid");
+		Host.reset();
+		startGame();
+		game.user.login();
+		awaitToast("登录失败，过期请使用账号密码重新登录");
+
+		click(dm.loginDialog, R.id.yingsdk_login_btn_guest);
+		Host.await(() -> codes().contains(4));
+		assertEquals(userID, new JSONObject(U8SDK.getInstance().getLoginResult()).getString("userID"));
+		assertEquals(userID, YingSP.getUserId());
+
+		// the network fails: the game is told the login failed
+		Host.settle();
+		SdkConstant.Login_URL = NO_SERVER + "login/";
+		dm.loginDialog_show();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_guest);
+		Host.await(() -> codes().contains(5));
+	}
+
+	@Test
+	public void networkFailuresAreTold() throws Exception {
+		game.user.login();
+		SdkConstant.Login_URL = NO_SERVER + "login/";
+		SdkConstant.Registered_URL = NO_SERVER + "register/";
+
+		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_userid, "player01");
+		type(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password, "pass123");
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_login);
+		awaitToast("登录失败，请检查账号密码");
+		Host.await(() -> codes().contains(5));
+
+		click(dm.loginYingDialog, R.id.yingsdk_dialog_ying_btn_registered);
+		type(dm.registeredDialog, R.id.yingsdk_login_registered_edit_userid, "player01");
+		type(dm.registeredDialog, R.id.yingsdk_login_registered_edit_password, "pass123");
+		click(dm.registeredDialog, R.id.yingsdk_dialog_btn_registered);
+		awaitToast("注册失败");
+
+		ShadowToast.reset();
+		phoneLogin(PHONE, "pass123");
+		awaitToast("登录失败，请检查账号密码");
+
+		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_phone_btn_registered);
+		enterSmsCode(dm.phoneRegisteredDialog, PHONE);
+		type(dm.phoneRegisteredDialog, R.id.yingsdk_login_registered_edit_password, "pass123");
+		click(dm.phoneRegisteredDialog, R.id.yingsdk_dialog_btn_registered);
+		awaitToast("注册失败，请检查验证码");
+
+		codes().clear();
+		click(dm.loginDialog, R.id.yingsdk_login_btn_guest);
+		Host.await(() -> codes().contains(5));
+		assertEquals("", YingSP.getUserId());
+	}
+
+	@Test
 	public void accountLoginWithSavedAccountsDropdown() throws Exception {
 		registerAccount("player01", "pass123");
 		logout();
@@ -83,15 +144,17 @@ public class LoginJobsTest extends GameTest {
 		assertEquals(5, list.size());
 		assertEquals("player01", list.get(0).getAccount());
 		assertEquals("acct004", list.get(4).getAccount());
+		assertFalse(savedRaw("yingsp").contains("pass"));
 
-		// the dropdown: picking a row fills both fields, its delete removes it
+		// the dropdown: picking a row fills the account, not a password; its delete removes it
 		click(dm.loginDialog, R.id.yingsdk_login_btn_ying);
+		assertEquals("", text(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password));
 		click(dm.loginYingDialog, R.id.ImageButton02);
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView rows = (ListView) pop.getContentView();
 		rows.getAdapter().getView(2, null, rows).findViewById(R.id.mQQ).performClick();
 		assertEquals("acct002", text(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_userid));
-		assertEquals("pass002", text(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password));
+		assertEquals("", text(dm.loginYingDialog, R.id.yingsdk_login_registered_edit_password));
 		assertFalse(pop.isShowing());
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.mQQDelete).performClick();
 		assertEquals(4, saved("yingsp").size());
@@ -146,6 +209,9 @@ public class LoginJobsTest extends GameTest {
 		assertEquals("player01", YingSP.getUserId());
 		assertEquals("2", YingSP.getLoginType());
 		assertEquals("player01", saved("yingsp").get(0).getAccount());
+		assertFalse(savedRaw("yingsp").contains("pass123"));
+		String digest = InfoUtil.md5("pass123", "MD5");
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(digest)));
 		assertEquals("setRegister YingAccount true", ShadowLog.getLogsForTag("EventUtils").get(0).msg);
 		assertFalse(dm.registeredDialog.isShowing());
 		// an account without a phone is asked to bind one
@@ -217,6 +283,7 @@ public class LoginJobsTest extends GameTest {
 		assertEquals("1", YingSP.getLoginType());
 		assertEquals(PHONE, YingSP.getPhoneNumber());
 		assertEquals(PHONE, saved("phonesp").get(0).getAccount());
+		assertFalse(savedRaw("phonesp").contains("pass123"));
 		assertEquals("setRegister phone true", ShadowLog.getLogsForTag("EventUtils").get(0).msg);
 
 		// phone login with its saved list
@@ -225,10 +292,13 @@ public class LoginJobsTest extends GameTest {
 		YingSP.savaPhoneNumber("");
 		click(dm.loginDialog, R.id.yingsdk_login_btn_phone);
 		assertEquals(PHONE, text(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_userid));
+		assertEquals("", text(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_password));
+		type(dm.loginPhoneDialog, R.id.yingsdk_login_registered_edit_password, "pass123");
 		click(dm.loginPhoneDialog, R.id.yingsdk_dialog_ying_btn_login);
 		Host.await(() -> codes().contains(4));
 		assertEquals(PHONE, YingSP.getPhoneNumber());
 		assertEquals(PHONE, saved("phonesp").get(0).getAccount());
+		assertFalse(savedRaw("phonesp").contains("pass123"));
 		Host.settle();
 		// a phone account has its phone: no bind prompt
 		assertFalse(dm.bindPhoneDialog.isShowing() || dm.bindPhoneGuestDialog.isShowing());
