@@ -63,12 +63,7 @@ public class LoginJobsTest extends GameTest {
 	public void returningGuestLogsInToTheSameAccount() throws Exception {
 		guestLogin();
 		String userID = YingSP.getUserId();
-		Host.settle();
-		YingSP.saveToken("no-longer-valid");
-		Host.reset();
-		startGame();
-		game.user.login();
-		awaitToast("登录失败，过期请使用账号密码重新登录");
+		restartWithStaleToken();
 
 		click(dm.loginDialog, R.id.yingsdk_login_btn_guest);
 		Host.await(() -> codes().contains(4));
@@ -358,15 +353,19 @@ public class LoginJobsTest extends GameTest {
 	@Test
 	public void autoLoginWithStaleTokenShowsLoginDialog() throws Exception {
 		registerAccount("player01", "pass123");
+		restartWithStaleToken();
+		assertTrue(dm.loginDialog.isShowing());
+		assertFalse(codes().contains(4));
+	}
+
+	/** The game starts again with the stored token gone stale: the automatic login says so. */
+	private void restartWithStaleToken() throws Exception {
 		Host.settle();
 		YingSP.saveToken("no-longer-valid");
 		Host.reset();
 		startGame();
-
 		game.user.login();
 		awaitToast("登录失败，过期请使用账号密码重新登录");
-		assertTrue(dm.loginDialog.isShowing());
-		assertFalse(codes().contains(4));
 	}
 
 	@Test
