@@ -122,7 +122,7 @@ public class DialogManager {
 		loginTopTipsDialog.refresh();
 	}
 	/** 登录浮动框关闭*/
-	public void oginTopTipsDialog_dismiss() {
+	public void loginTopTipsDialog_dismiss() {
 		loginTopTipsDialog.dismiss();
 	}
 	/** 修改密码对话框显示*/  
