@@ -96,8 +96,8 @@ public class PayActivityWeb extends Activity {
         // 启动页游支付时，先要把数据准备好，准备好以后，再执行真正支付代码
         payYingsSdk = PayYingSDK.getInstance();
         // 先取得传递过来的数据
-        final PayParam payParam = (PayParam)this.getIntent().getParcelableExtra("PAY_KEY");
-        final Vo_Ying_Data vo_Ying_Data = (Vo_Ying_Data)getIntent().getParcelableExtra("YING_KEY");
+        final PayParam payParam = this.getIntent().getParcelableExtra("PAY_KEY");
+        final Vo_Ying_Data vo_Ying_Data = getIntent().getParcelableExtra("YING_KEY");
         payYingsSdk.onCreate(this);
         payYingsSdk.getVo_Ying_Data().setYing_AppID(vo_Ying_Data.getYing_AppID());
         payYingsSdk.getVo_Ying_Data().setYing_AppSecret(vo_Ying_Data.getYing_AppSecret());
@@ -232,9 +232,7 @@ public class PayActivityWeb extends Activity {
         @JavascriptInterface
         public void closeWindow() {
             Log.d(LOG_TAG, "JSHook.JavaMethod() called! + close");
-            YingErrorCode retCode =YingErrorCode.YEC_PAY_FINISH;
-            retCode = YingErrorCode.YEC_PAY_FINISH;
-            YingSDK.getInstance().onPayResult(retCode);
+            YingSDK.getInstance().onPayResult(YingErrorCode.YEC_PAY_FINISH);
             finish();
         }
     }
@@ -311,9 +309,7 @@ public class PayActivityWeb extends Activity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             LogUtil.d(LOG_TAG, "onKeyDown界面取消");
-            YingErrorCode retCode =YingErrorCode.YEC_PAY_FINISH;
-            retCode = YingErrorCode.YEC_PAY_FINISH;
-            YingSDK.getInstance().onPayResult(retCode);
+            YingSDK.getInstance().onPayResult(YingErrorCode.YEC_PAY_FINISH);
             finish();
         }
         return super.onKeyDown(keyCode, event);

@@ -276,7 +276,6 @@ public class Ying {
 	// U8 SDK 支付函数
 	public static void pay(PayParams data) {
 		payData = data;
-		data.toString();
 		// 实例化一个 PayParam 类
 		PayParam yingtInfo = new PayParam();
 		// The price is sent as text, e.g. 6 becomes "6".

@@ -136,7 +136,7 @@ public class LoginYingDialog extends Dialog {
 
 				Object object = SharedPreferenceUtil.get(context, "YingAccountSp", "yingsp");			
 				if(object!=null){
-					LogUtil.d(TAG, "object SP里面存的所有账号:"+ (Object)object);
+					LogUtil.d(TAG, "object SP里面存的所有账号:"+ object);
 					muserList = (List<User>) object;					
 					if(muserList.size()!=0){							
 						if(muserList.toString().contains("account=" + userID_text + "]")){		
@@ -392,7 +392,7 @@ public class LoginYingDialog extends Dialog {
 		
 		Object object = SharedPreferenceUtil.get(context, "YingAccountSp", "yingsp");			
 		if(object!=null){
-			LogUtil.d(TAG, "object SP里面存的所有账号:"+ (Object)object);
+			LogUtil.d(TAG, "object SP里面存的所有账号:"+ object);
 			muserList = (List<User>) object;			
 			if(muserList.size()!=0){		
 				
