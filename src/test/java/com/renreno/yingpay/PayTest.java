@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: pay through U8SDK's pay plug-in, the H5 pay page and its results. */
+/** Pay through U8SDK's pay plug-in, the H5 pay page and its results. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends GameTest {
 

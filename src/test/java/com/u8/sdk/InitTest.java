@@ -26,7 +26,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: U8SDK creates YingSDKUser; on resume the SDK asks for its permissions. */
+/** U8SDK creates YingSDKUser; on resume the SDK asks for its permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: YingSDKUser.login() as U8SDK calls it. */
+/** YingSDKUser.login() as U8SDK calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginEntryTest extends GameTest {
 

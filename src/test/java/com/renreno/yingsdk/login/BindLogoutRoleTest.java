@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 12: binding a phone and its reminders, logout, role data. */
+/** Binding a phone and its reminders, logout, role data. */
 @RunWith(RobolectricTestRunner.class)
 public class BindLogoutRoleTest extends GameTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16: the lifecycle that U8SDK passes on, and the other public calls. */
+/** The lifecycle that U8SDK passes on, and the other public calls. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest extends GameTest {
 

@@ -32,9 +32,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 to 9: the login dialogs from YingSDKUser.login(), as a player fills and taps them. */
+/** The login dialogs from YingSDKUser.login(), as a player fills and taps them. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest extends GameTest {
+public class LoginFlowTest extends GameTest {
 
 	@Test
 	public void guestLoginJob() throws Exception {
