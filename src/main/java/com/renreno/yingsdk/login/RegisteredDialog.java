@@ -304,13 +304,13 @@ public class RegisteredDialog extends Dialog {
                         
                         //消息通知Ying的SDK回调是否注册成功及登录消息 
                         RegisteredDialog.this.dismiss();
-                        Boolean aBoolean = false;
+                        Boolean isBind = false;
                         if(TextUtils.isEmpty(jsonObject.getString("phoneNumber"))) {
-                            aBoolean = false;
+                            isBind = false;
                         }else {
-                            aBoolean = true;
+                            isBind = true;
                         }
-                        YingSDK.getInstance().Message(ret, mUserID, yingID, token, msg, aBoolean);
+                        YingSDK.getInstance().Message(ret, mUserID, yingID, token, msg, isBind);
                     } else { 
                         
                         Message pmessage = new Message();
