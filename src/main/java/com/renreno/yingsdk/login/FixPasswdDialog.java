@@ -370,7 +370,7 @@ public class FixPasswdDialog extends Dialog{
 	    String url = SdkConstant.sendSMS_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID()+"?"+param_str;
 	    String result = "";
 	    try {
-	    	LogUtil.d(TAG, "url : " + url.toString());
+	    	LogUtil.d(TAG, "url : " + url);
 			result = HttpsRequest.doHttpsGet(url);
 	    } catch (Exception e) {
 			e.printStackTrace();

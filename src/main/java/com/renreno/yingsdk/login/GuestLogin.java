@@ -289,7 +289,7 @@ public class GuestLogin{
 
         String url = SdkConstant.Login_URL + YingSDK.getInstance().getVo_Ying_Data().getYing_AppID() + "?"+ strQuery;
         
-        LogUtil.d(LOG_TAG,"url : "+url.toString());
+        LogUtil.d(LOG_TAG,"url : "+url);
 
         try {
             result = HttpsRequest.doHttpsGet(url);

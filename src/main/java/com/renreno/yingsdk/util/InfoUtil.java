@@ -26,7 +26,7 @@ public class InfoUtil {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            Object object = appInfo.metaData.get(mateName + "");
+            Object object = appInfo.metaData.get(mateName);
             number = object == null ? "" : String.valueOf(object);
             LogUtil.d("TAG", mateName + ":" + number);
         } catch (Exception e) {
@@ -62,7 +62,7 @@ public class InfoUtil {
             for (Object key : key_arr) {
                 Object value = paymap.get(key);
                 if (res != "") res += "&";
-                res += key + "=" + (String) value;
+                res += key + "=" + value;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,14 +72,14 @@ public class InfoUtil {
 
     public static String makeSignGS(String queryStr, String appSecret) {
         String queryStr_secret = queryStr + "&secret=" + appSecret;
-        Log.d("InfoUtil", "queryStr=" + queryStr + "");
+        Log.d("InfoUtil", "queryStr=" + queryStr);
         return InfoUtil.md5(queryStr_secret, "MD5");
     }
 
     public static String makeSign(String queryStr, String appSecret) {
         String queryStr_secret = queryStr + "&key=" + appSecret;
         // 密码摘要不写入日志
-        Log.d("InfoUtil", "queryStr=" + queryStr.replaceAll("pwd=[^&]*", "pwd=") + "");
+        Log.d("InfoUtil", "queryStr=" + queryStr.replaceAll("pwd=[^&]*", "pwd="));
         return InfoUtil.md5(queryStr_secret, "MD5");
     }
 

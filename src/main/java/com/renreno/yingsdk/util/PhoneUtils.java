@@ -101,8 +101,6 @@ public class PhoneUtils {
      * @param context
      */
     public static String getDeviceVersion(Context context) {
-        TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-
         String version = Build.VERSION.RELEASE; // 手机系统版本
         LogUtil.d(TAG, "version=" + version);
         if (TextUtils.isEmpty(version)) {
@@ -118,8 +116,6 @@ public class PhoneUtils {
      * @param context
      */
     public static String getBrand(Context context) {
-        TelephonyManager systemService = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-
         String brand = Build.BRAND; // 手机品牌
         LogUtil.d(TAG, "brand=" + brand);
         if (TextUtils.isEmpty(brand)) {
@@ -165,8 +161,8 @@ public class PhoneUtils {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress() && inetAddress instanceof Inet6Address) {
-                        Log.d(TAG, "ipv6==========" + inetAddress.getHostAddress().toString());
-                        return inetAddress.getHostAddress().toString();
+                        Log.d(TAG, "ipv6==========" + inetAddress.getHostAddress());
+                        return inetAddress.getHostAddress();
 
                     }
                 }
