@@ -365,12 +365,12 @@ public class LoginYingDialog extends Dialog {
 						YingSDK.getInstance().Message(ret, userID, yingID, token, msg,isBind);
 					
 					} else{
-						Message messga2 = new Message();
-						messga2.what = 0;
-						Bundle bundle2 = new Bundle();
-						bundle2.putInt("ret", ret);
-						messga2.setData(bundle2);
-						pHandler.sendMessage(messga2);
+						Message message = new Message();
+						message.what = 0;
+						Bundle data = new Bundle();
+						data.putInt("ret", ret);
+						message.setData(data);
+						pHandler.sendMessage(message);
 						YingSDK.getInstance().Message(ret, "", "", "", msg,isBind);						
 					} 					
 				}
