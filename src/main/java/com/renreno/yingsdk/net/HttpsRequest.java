@@ -1,7 +1,7 @@
 package com.renreno.yingsdk.net;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import com.renreno.yingsdk.util.FileUtil;
+
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,15 +50,7 @@ public class HttpsRequest {
 
     private static String readResponse(HttpURLConnection conn) throws Exception {
         try {
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return FileUtil.readStream(conn.getInputStream());
         } finally {
             conn.disconnect();
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -48,20 +49,26 @@ public class FileUtil {
      */
     public static String readFileData(Context context, String fileName) {
         try {
-            InputStream in = context.openFileInput(fileName);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
-            in.close();
-            return out.toString("UTF-8");
+            return readStream(context.openFileInput(fileName));
         } catch (FileNotFoundException e) {
             return "";
         } catch (Exception e) {
             LogUtil.e(TAG, "readFileData " + fileName + ": " + e.toString());
             return "";
         }
+    }
+
+    /**
+     * 读出整个输入流(UTF-8)并关闭它
+     */
+    public static String readStream(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        int len;
+        while ((len = in.read(buffer)) > 0) {
+            out.write(buffer, 0, len);
+        }
+        in.close();
+        return out.toString("UTF-8");
     }
 }
